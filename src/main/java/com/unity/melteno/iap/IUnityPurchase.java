@@ -1,0 +1,8 @@
+package com.unity.melteno.iap;
+
+/**
+ * A completed in-app purchase.
+ */
+public interface IUnityPurchase {
+    String getOrderId();
+}

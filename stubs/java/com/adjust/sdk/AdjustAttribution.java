@@ -1,0 +1,11 @@
+/** Stand-in for the Adjust SDK's attribution record. */
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+    public String trackerToken;
+    public String trackerName;
+    public String network;
+    public String campaign;
+    public String adgroup;
+    public String creative;
+}

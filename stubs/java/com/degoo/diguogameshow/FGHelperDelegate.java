@@ -1,0 +1,6 @@
+/** Stand-in for the maker's helper delegate interface. */
+package com.degoo.diguogameshow;
+
+public interface FGHelperDelegate {
+    String getAdjustId();
+}

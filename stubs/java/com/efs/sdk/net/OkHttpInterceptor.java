@@ -1,0 +1,15 @@
+/** Stand-in for the Umeng APM network module's OkHttp interceptor: passes requests on unchanged. */
+package com.efs.sdk.net;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+public class OkHttpInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        return chain.proceed(chain.request());
+    }
+}

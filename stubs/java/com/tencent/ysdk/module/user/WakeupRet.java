@@ -1,0 +1,8 @@
+/** Stand-in for YSDK's wake-up result. */
+package com.tencent.ysdk.module.user;
+
+public class WakeupRet {
+    public int flag;
+    public String msg;
+    public int platform;
+}
