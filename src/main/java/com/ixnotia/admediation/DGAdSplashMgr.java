@@ -43,6 +43,7 @@ public class DGAdSplashMgr {
      * late answers are dropped.
      */
     public void loadAd(DGAdSplashMgrListener listener, int timeoutSeconds) {
+        cancelTimeout();
         mListener = listener;
         mTimeout = new Runnable() {
             @Override

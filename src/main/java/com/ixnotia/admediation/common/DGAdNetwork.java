@@ -4,25 +4,26 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 /**
- * The library's one Volley request queue.
+ * The library's one Volley request queue. Nothing is kept on disk (the queue needs no context):
+ * the config revalidates with its own ETag.
  */
 public class DGAdNetwork {
     private static DGAdNetwork sInstance = null;
     private final RequestQueue mRequestQueue;
 
-    private DGAdNetwork(Context context) {
-        mRequestQueue = Volley.newRequestQueue(context);
+    private DGAdNetwork() {
+        mRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
     }
 
-    /**
-     * A null context means the app context kept by DGAdUtils.
-     */
     public static synchronized DGAdNetwork getInstance(Context context) {
         if (null == sInstance) {
-            sInstance = new DGAdNetwork((context != null) ? context.getApplicationContext() : DGAdUtils.getContext());
+            sInstance = new DGAdNetwork();
         }
         return sInstance;
     }
