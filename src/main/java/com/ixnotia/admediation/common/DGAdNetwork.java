@@ -5,25 +5,32 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
+
+import java.io.File;
 
 /**
- * The library's one Volley request queue. Nothing is kept on disk (the queue needs no context):
- * the config revalidates with its own ETag.
+ * The library's one Volley request queue, with its cache in the app's cache directory.
  */
 public class DGAdNetwork {
+    private static final String CACHE_DIR = "DGAdVolley";
+
     private static DGAdNetwork sInstance = null;
     private final RequestQueue mRequestQueue;
 
-    private DGAdNetwork() {
-        mRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+    private DGAdNetwork(Context context) {
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), CACHE_DIR)),
+                new BasicNetwork(new HurlStack()));
         mRequestQueue.start();
     }
 
+    /**
+     * A null context means the app context kept by DGAdUtils.
+     */
     public static synchronized DGAdNetwork getInstance(Context context) {
         if (null == sInstance) {
-            sInstance = new DGAdNetwork();
+            sInstance = new DGAdNetwork((null != context) ? context.getApplicationContext() : DGAdUtils.getContext());
         }
         return sInstance;
     }
