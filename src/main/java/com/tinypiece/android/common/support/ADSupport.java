@@ -457,7 +457,11 @@ public class ADSupport {
         mFullScreenShowing = true;
         updateBanner();
         updateAllBbanners();
-        return DGAdMediationManager.getInstance().show(placement);
+        boolean shown = DGAdMediationManager.getInstance().show(placement);
+        if (!shown) {
+            onFullScreenClosed();
+        }
+        return shown;
     }
 
     private void onFullScreenClosed() {
