@@ -453,7 +453,6 @@ public class ADSupport {
         }
         mTokens.put(placement, token);
         mRewardedInterstitial = rewardedInterstitial;
-        mShownAds.remove(placement);
         mFullScreenShowing = true;
         updateBanner();
         updateAllBbanners();
