@@ -203,8 +203,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
     public String OnCrashExtMessageNotify() {
         Log.e("YSDK_DEMO:", "OnCrashExtMessageNotify called");
         Date date = new Date();
-        // hh is a 12-hour field with no AM/PM marker, so 14:05:09 prints as 02:05:09.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String value = "new Upload extra crashing message for bugly on ";
         value += simpleDateFormat.format(date);
         return value;

@@ -26,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,5 +174,20 @@ public class LoginTest extends AppTestBase {
         idle(100);
         assertTrue(owned.isShowing());
         assertFalse(orphan.isShowing());
+    }
+
+    @Test
+    public void crashMessageStampsTheTimeOnTheTwentyFourHourClock() throws Exception {
+        // A zone where it is mid-afternoon now, where a 12-hour stamp would be twelve hours off.
+        TimeZone saved = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone(((15 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+        try {
+            String message = new YSDKCallback().OnCrashExtMessageNotify();
+            Date stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(message.substring(message.length() - 19));
+            assertTrue(Math.abs(System.currentTimeMillis() - stamp.getTime()) < 60000);
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }

@@ -160,12 +160,16 @@ public class ADSupport {
 
     /**
      * Downloads the ad config (falling back to the cached one, then the bundled one), then starts
-     * loading the interstitial, the rewarded video and any banner asked for meanwhile.
+     * loading the interstitial, the rewarded video and any banner asked for meanwhile; at once
+     * when a config is already in memory, as DGAdConfig then calls back only for a new download.
      */
     public void loadEcpm() {
-        DGAdConfig.getInstance().updateConfig(new DGAdConfig.DGAdConfigListener() {
+        DGAdConfig.DGAdConfigListener start = new DGAdConfig.DGAdConfigListener() {
             @Override
             public void onConfigLoaded(DGAdConfig config) {
+                if (mConfigLoaded) {
+                    return;
+                }
                 mConfigLoaded = true;
                 if (null != mListener) {
                     mListener.onAdMediationDidLaunch();
@@ -174,7 +178,12 @@ public class ADSupport {
                 load(VIDEO_PLACEMENT);
                 updateBanner();
             }
-        });
+        };
+        DGAdConfig config = DGAdConfig.getInstance();
+        config.updateConfig(start);
+        if (null != config.getPlacements()) {
+            start.onConfigLoaded(config);
+        }
     }
 
     private void load(String placement) {

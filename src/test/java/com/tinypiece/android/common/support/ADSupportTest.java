@@ -9,13 +9,25 @@ import android.widget.RelativeLayout;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.ixnotia.admediation.DGAdBannerView;
+import com.ixnotia.admediation.DGAdConfig;
+import com.ixnotia.admediation.common.DGAdUtils;
 import com.ixnotia.android.AppTestBase;
+import com.ixnotia.android.SplashActivity;
 import com.ixnotia.android.unity.UnityPlayerActivity;
+import com.melteno.sdk.YybUnions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,5 +173,54 @@ public class ADSupportTest extends AppTestBase {
         game.onBackPressed();
         idle(10);
         assertTrue(logs("MobclickAgent").contains("onKillProcess"));
+    }
+
+    /** A later launch: the splash ad read the config before the game starts its ads. */
+    private static SplashActivity splashFirst() {
+        YybUnions.onPrivacyAgreed(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(100);
+        return splash;
+    }
+
+    @Test
+    public void laterLaunchGetsAdsFromTheConfigTheSplashRead() {
+        splashFirst();
+        UnityPlayerActivity game = startGame();
+
+        assertTrue(game.isGameInterstitialAdReady("fullscreen_0"));
+        assertTrue(game.isRewardVideoReady());
+        assertEquals(1, sent("onBannerShown").size());
+    }
+
+    @Test
+    public void aConfigDownloadedAfterTheStartDoesNotLaunchTheAdsAgain() throws Exception {
+        MockWebServer server = new MockWebServer();
+        byte[] config = RuntimeEnvironment.getApplication().getAssets().open("ecpm.json").readAllBytes();
+        server.enqueue(new MockResponse().setBody(new String(config, "UTF-8")).setHeader("ETag", "\"v2\""));
+        server.start();
+        try {
+            DGAdConfig.setURL(server.url("/config").toString());
+            ADSupport ads = ADSupport.getInstance(splashFirst());
+            final List<String> launches = new ArrayList<>();
+            ads.setADSupportListener((ADSupportListener) Proxy.newProxyInstance(ADSupportListener.class.getClassLoader(),
+                    new Class<?>[]{ADSupportListener.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onAdMediationDidLaunch")) {
+                            launches.add(method.getName());
+                        }
+                        return null;
+                    }));
+
+            ads.loadEcpm();
+            assertEquals(1, launches.size());
+            for (int i = 0; i < 250 && null == DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null); i++) {
+                Thread.sleep(20);
+                idle(10);
+            }
+            assertEquals("\"v2\"", DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null));
+            assertEquals(1, launches.size());
+        } finally {
+            server.shutdown();
+        }
     }
 }
