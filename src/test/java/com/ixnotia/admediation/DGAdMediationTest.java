@@ -89,10 +89,7 @@ public class DGAdMediationTest extends AppTestBase {
                 loaded.add(config);
             }
         });
-        for (int i = 0; i < 250 && loaded.isEmpty(); i++) {
-            Thread.sleep(20);
-            idle(10);
-        }
+        waitFor(() -> !loaded.isEmpty());
         assertEquals(1, loaded.size());
         return loaded.get(0);
     }

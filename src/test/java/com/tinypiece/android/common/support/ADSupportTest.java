@@ -213,10 +213,7 @@ public class ADSupportTest extends AppTestBase {
 
             ads.loadEcpm();
             assertEquals(1, launches.size());
-            for (int i = 0; i < 250 && null == DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null); i++) {
-                Thread.sleep(20);
-                idle(10);
-            }
+            waitFor(() -> null != DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null));
             assertEquals("\"v2\"", DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null));
             assertEquals(1, launches.size());
         } finally {
