@@ -86,7 +86,7 @@ public class DGAdConfig {
     private static final String DEF_CONFIG = "ecpm.json";
     private static final String PRE_CONFIG = "DGAdConfig_V2";
     private static final String PRE_ETAG = "DGAdConfig_ETAG";
-    private static final String URL_CONFIG = "http://config.example:7777/config/ecpm_bid2?package=%s&country=%s";
+    private static final String URL_CONFIG = "https://config.example:7777/config/ecpm_bid2?package=%s&country=%s";
 
     private static DGAdConfig mInstance = null;
     private DGAdJsonObjectRequest mReq = null;
@@ -111,6 +111,8 @@ public class DGAdConfig {
                 return AD_TYPE_REWARDEDVIDEO;
             case Native:
                 return AD_TYPE_NATIVE;
+            case Splash:
+                return AD_TYPE_SPLASH;
             default:
                 DGAdLog.e("不支持的广告类型 %s", type);
                 return null;
@@ -441,12 +443,13 @@ public class DGAdConfig {
 	void downloadConfig() {
         final String path = DGAdFileHelper.getFilePath(DGAdUtils.getContext(), PRE_CONFIG);
         final DGAdConfig self = this;
+        final DGAdJsonObjectRequest[] req = new DGAdJsonObjectRequest[1];
 
-        mReq = new DGAdJsonObjectRequest(Request.Method.GET, getURL(), null,
+        mReq = req[0] = new DGAdJsonObjectRequest(Request.Method.GET, getURL(), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(final JSONObject response) {
-                        String etag = mReq.getResponseEtag();
+                        String etag = req[0].getResponseEtag();
                         stopCheckTime();
                         if (response.has("err") || !checkEcpmResponse(response)) {
                             if (mConfig == null) {// 如果内存中没有配置，则重新读取
@@ -487,7 +490,7 @@ public class DGAdConfig {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        boolean isEtagMatch = mReq.isEtagMatch();
+                        boolean isEtagMatch = req[0].isEtagMatch();
                         stopCheckTime();
                         if (null == mConfig) {// 如果内存中没有广告配置，则读取本地缓存
                             DGAdUtils.runOnUIThread(new Runnable() {
@@ -589,6 +592,10 @@ public class DGAdConfig {
                 if(flt1 && flt2) {
                     JSONObject pps = jpla.optJSONObject(PLACEMENT_PLATFORMS);
                     try {
+                        if (null == pps) {
+                            pps = new JSONObject();
+                            jpla.put(PLACEMENT_PLATFORMS, pps);
+                        }
                         pps.put(key, val);
                     } catch (JSONException e) {
                         e.printStackTrace();

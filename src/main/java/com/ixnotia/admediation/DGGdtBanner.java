@@ -117,7 +117,9 @@ public class DGGdtBanner extends DGAdBannerCustomEvent implements UnifiedBannerA
     @Override
     public void onInvalidate() {
         setAdListener(null);
-        mBannerView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
+        }
     }
 
 }

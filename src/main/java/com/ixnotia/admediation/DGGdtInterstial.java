@@ -61,6 +61,7 @@ public class DGGdtInterstial extends DGAdInterstitialCustomEvent implements Unif
     @Override
     public void loadInterstitial(Context context, DGAdInterstitialCustomEventListener customEventListener, Map<String, Object> serverExtras) {
         setAdListener(customEventListener);
+        mLoadSuccess = false;
         // The listener is set before validation so that a missing placement id or app id can be
         // reported to it. The method then returns without creating an ad.
         if ((context == null) || !extrasAreValid(serverExtras)) {
@@ -95,9 +96,10 @@ public class DGGdtInterstial extends DGAdInterstitialCustomEvent implements Unif
     @Override
     public void showInterstitial() {
 
-        // The ad can only be shown after onADReceive(). Otherwise the listener gets a dismissal
-        // instead of a shown event.
+        // The ad can only be shown once after onADReceive(). Otherwise the listener gets a
+        // dismissal instead of a shown event.
         if (isReady()) {
+            mLoadSuccess = false;
             //调用show，对广告资源进行展示，注意此次必须传递 activity
             if (sdkOptions(mExtras)) {
                 mInterstitialAd.show(DGAdUtils.getActivity());

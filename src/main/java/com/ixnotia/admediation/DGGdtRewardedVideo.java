@@ -52,6 +52,7 @@ public class DGGdtRewardedVideo extends DGAdRewardedVideoCustomEvent implements 
     @Override
     public void loadRewardedVideo(Context context, DGAdRewardedVideoCustomEventListener customEventListener, Map<String, Object> serverExtras) {
         setAdListener(customEventListener);
+        mLoadSuccess = false;
         Log.e("DGGdtRewardedVideo", "loadRewardedVideo" + sdkPlacementId(serverExtras));
 
         // The listener was assigned just above, so the failure goes to the caller of this load.
@@ -79,10 +80,11 @@ public class DGGdtRewardedVideo extends DGAdRewardedVideoCustomEvent implements 
     @Override
     public void show() {
         if (isReady()) {
+            mLoadSuccess = false;
             mRewardVideoAd.showAD();
         } else if (getAdListener() != null) {
-            // Calling show() before a successful load is reported as a playback error, not a load
-            // failure.
+            // Calling show() without a loaded ad that is not yet shown is reported as a playback
+            // error, not a load failure.
             getAdListener().onRewardedVideoPlaybackError(DGAdErrorCode.VIDEO_NOT_AVAILABLE);
         }
     }
@@ -90,6 +92,7 @@ public class DGGdtRewardedVideo extends DGAdRewardedVideoCustomEvent implements 
     @Override
     public void onInvalidate() {
         isReceiveRewarded = false;
+        mLoadSuccess = false;
         setAdListener(null);
         mRewardVideoAd = null;
     }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ixnotia.admediation.common.DGAdFileHelper;
 import com.ixnotia.admediation.common.DGAdUtils;
+import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
 import com.ixnotia.android.AppTestBase;
 import com.ixnotia.android.SplashActivity;
 import com.ixnotia.android.unity.UnityPlayerActivity;
@@ -20,8 +21,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -142,6 +147,25 @@ public class DGAdMediationTest extends AppTestBase {
     }
 
     @Test
+    public void secondUpdateDuringADownloadKeepsEachReplysOwnEtag() throws Exception {
+        // Whichever request is answered slowly, its reply lands last and stores its own ETag.
+        String body = config(tencent("s9"), placement(tencent("i9")));
+        serve(new MockResponse().setBody(body).setHeader("ETag", "\"slow\"").setBodyDelay(500, TimeUnit.MILLISECONDS));
+        mServer.enqueue(new MockResponse().setBody(body).setHeader("ETag", "\"fast\""));
+
+        DGAdConfig.getInstance().updateConfig(null);
+        DGAdConfig.getInstance().updateConfig(null);
+        waitFor(() -> "\"slow\"".equals(DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null)));
+        assertEquals("\"slow\"", DGAdUtils.getSharedPreferences().getString("DGAdConfig_ETAG", null));
+    }
+
+    @Test
+    public void configIsFetchedOverHttpsAndSplashPlacementsHaveTheirTypeName() {
+        assertTrue(DGAdConfig.getURL().startsWith("https://"));
+        assertEquals("splash", DGAdConfig.adTypeToString(DGAdConfig.getAdType("splash_0")));
+    }
+
+    @Test
     public void notModifiedReplyKeepsTheCachedConfig() throws Exception {
         DGAdFileHelper.writeFile(cachePath(), config(tencent("cached"), placement(tencent("i1"))));
         DGAdUtils.getSharedPreferences().edit().putString("DGAdConfig_ETAG", "\"v1\"").apply();
@@ -194,6 +218,24 @@ public class DGAdMediationTest extends AppTestBase {
         assertTrue(DGAdMediationManager.getInstance().isReady("fullscreen_0"));
         assertNotNull(DGAdMediationManager.getInstance().getPlatformData("fullscreen_0"));
         assertEquals("i2", DGAdMediationManager.getInstance().getPlatformData("fullscreen_0").optString("platform_placement_id"));
+    }
+
+    @Test
+    public void gdtAdaptersReleaseAnUnloadedBannerAndShowARewardedVideoOnce() {
+        new DGGdtBanner().onInvalidate();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("platform_app_key", "1200000001");
+        extras.put("platform_placement_id", "r1");
+        DGGdtRewardedVideo video = new DGGdtRewardedVideo();
+        video.loadRewardedVideo(activity, (DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener.class},
+                (proxy, method, args) -> null), extras);
+        idle(100);
+        assertTrue(video.isReady());
+        video.show();
+        assertFalse(video.isReady());
     }
 
     private static class RecordingListener implements DGAdMediationManager.Listener {
