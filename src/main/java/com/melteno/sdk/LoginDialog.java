@@ -1,5 +1,6 @@
 package com.melteno.sdk;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -37,6 +38,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
     public LoginDialog(@NonNull Context context, int themeResId) {
         super(context, R.style.alert_dialog);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
         // Both animations are cast to AnimationSet, so modal_in and modal_out must each have a set
         // as their root.
         mModalInAnim = (AnimationSet) OptAnimationLoader.loadAnimation(getContext(), R.anim.modal_in);
@@ -99,10 +103,12 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * One shared dialog: only the first caller's context is used, and later contexts are ignored.
+     * One shared dialog: the first caller's context is used until its activity is destroyed, and
+     * the next caller's context then gets a new dialog.
      */
     public static synchronized LoginDialog getInstance(Context context) {
-        if (mInstance == null){
+        Activity owner = (mInstance == null) ? null : mInstance.getOwnerActivity();
+        if (mInstance == null || (owner != null && owner.isDestroyed())){
             mInstance = new LoginDialog(context);
         }
         return mInstance;
@@ -127,6 +133,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
      */
     @Override
     protected void onStart() {
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mModalInAnim);
     }
 

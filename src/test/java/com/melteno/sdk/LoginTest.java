@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Process;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.unity.melteno.UnityGame;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,32 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, logouts());
         assertFalse(YybUnions.isLogin);
         assertTrue(mPicker.isShowing());
+    }
+
+    @Test
+    public void pickerClosedByCancelShowsItsOptionsWhenALoginFailureBringsItBack() {
+        openPicker();
+        mPicker.cancel();
+        idle(1000);
+        assertFalse(mPicker.isShowing());
+
+        UserLoginRet ret = new UserLoginRet();
+        ret.flag = 1001;
+        YSDKDemoApi.sUserListener.OnLoginNotify(ret);
+        assertTrue(mPicker.isShowing());
+        assertEquals(View.VISIBLE, mPicker.findViewById(android.R.id.content).getVisibility());
+    }
+
+    @Test
+    public void pickerOfADestroyedActivityIsMadeAnewForTheNextActivity() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        LoginDialog dead = LoginDialog.getInstance(first.get());
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LoginDialog picker = LoginDialog.getInstance(next);
+        assertNotSame(dead, picker);
+        assertSame(next, picker.getOwnerActivity());
     }
 
     @Test
@@ -163,7 +192,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void showSelfShowsADialogWithAnOwnerActivityAndRefusesOneWithout() {
+    public void showSelfShowsADialogWithAnOwnerActivityThatIsNotFinishingAndRefusesOneWithout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Dialog owned = new Dialog(activity);
         owned.setOwnerActivity(activity);
@@ -174,6 +203,14 @@ public class LoginTest extends AppTestBase {
         idle(100);
         assertTrue(owned.isShowing());
         assertFalse(orphan.isShowing());
+
+        // The activity begins finishing after the show was queued.
+        Dialog late = new Dialog(activity);
+        late.setOwnerActivity(activity);
+        assertTrue(DialogUtils.showSelf(late));
+        activity.finish();
+        idle(100);
+        assertFalse(late.isShowing());
     }
 
     @Test

@@ -32,12 +32,15 @@ public class DialogUtils {
         }
 
         try {
-            // Posting runs show() later on the activity's UI thread, so true only means it was
-            // queued, not that the dialog appeared.
+            // Posting runs show() later on the activity's UI thread, and not at all once the
+            // activity has begun finishing, so true only means it was queued, not that the dialog
+            // appeared.
             act.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    dialog.show();
+                    if (!act.isFinishing()) {
+                        dialog.show();
+                    }
                 }
             });
         } catch (Exception e) {
