@@ -65,13 +65,13 @@ public class YybUnions {
             YSDKApi.init(false);
             YSDKCallback callback = new YSDKCallback();
             // 设置登陆回调
-            YSDKDemoApi.sBugylyListener = callback;
+            YSDKDemoApi.sBuglyListener = callback;
             YSDKDemoApi.sUserListener = callback;
             YSDKDemoApi.sPayListener = callback;
             YSDKDemoApi.sAntiAddictListener = callback;
             YSDKDemoApi.sRegisterWindowCloseListener = callback;
             YSDKApi.setUserListener(YSDKDemoApi.sUserListener);
-            YSDKApi.setBuglyListener(YSDKDemoApi.sBugylyListener);
+            YSDKApi.setBuglyListener(YSDKDemoApi.sBuglyListener);
             // 实名回调
             YSDKApi.setAntiAddictListener(YSDKDemoApi.sAntiAddictListener);
             YSDKApi.setAntiRegisterWindowCloseListener(YSDKDemoApi.sRegisterWindowCloseListener);
