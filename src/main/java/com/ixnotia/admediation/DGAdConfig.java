@@ -578,18 +578,18 @@ public class DGAdConfig {
                 }
 
                 JSONObject filter = val.optJSONObject("version");
-                boolean flt1 = true;
-                boolean flt2 = true;
+                boolean meetsGte = true;
+                boolean meetsLte = true;
 
                 if(filter.has("gte")) {
-                    flt1 = DGAdUtils.compareAppVersion(version, filter.optString("gte")) >= 0;
+                    meetsGte = DGAdUtils.compareAppVersion(version, filter.optString("gte")) >= 0;
                 }
 
                 if(filter.has("lte")) {
-                    flt2 = DGAdUtils.compareAppVersion(version, filter.optString("lte")) <= 0;
+                    meetsLte = DGAdUtils.compareAppVersion(version, filter.optString("lte")) <= 0;
                 }
 
-                if(flt1 && flt2) {
+                if(meetsGte && meetsLte) {
                     JSONObject pps = jpla.optJSONObject(PLACEMENT_PLATFORMS);
                     try {
                         if (null == pps) {

@@ -20,8 +20,8 @@ public class DGGdtBanner extends DGAdBannerCustomEvent implements UnifiedBannerA
 
     private UnifiedBannerView mBannerView;
 
-    private boolean extrasAreValid(final Map<String, Object> placementId) {
-        return placementId.containsKey(PLACEMENT_ID_KEY) && placementId.containsKey(APP_ID);
+    private boolean extrasAreValid(final Map<String, Object> extras) {
+        return extras.containsKey(PLACEMENT_ID_KEY) && extras.containsKey(APP_ID);
     }
 
     @Override
@@ -80,17 +80,17 @@ public class DGGdtBanner extends DGAdBannerCustomEvent implements UnifiedBannerA
     }
 
     @Override
-    public String sdkPlacementId(Map<String, Object> placementId) {
-        if (placementId.containsKey(PLACEMENT_ID_KEY)) {
-            return (String) placementId.get(PLACEMENT_ID_KEY);
+    public String sdkPlacementId(Map<String, Object> serverExtras) {
+        if (serverExtras.containsKey(PLACEMENT_ID_KEY)) {
+            return (String) serverExtras.get(PLACEMENT_ID_KEY);
         }
 
         return null;
     }
 
-    public String sdkAppId(Map<String, Object> appId) {
-        if (appId.containsKey(APP_ID)) {
-            return (String) appId.get(APP_ID);
+    public String sdkAppId(Map<String, Object> serverExtras) {
+        if (serverExtras.containsKey(APP_ID)) {
+            return (String) serverExtras.get(APP_ID);
         }
 
         return null;

@@ -66,10 +66,10 @@ public class DGGdtSplash extends DGAdSplashCustomEvent implements SplashADListen
     }
 
     @Override
-    public void loadSplashAd(Context context, DGAdSplashCustomEventListener adRewardedVideoListener, Map<String, Object> serverEtx) {
-        Log.e("DGGdtSplash", "loadSplashAd--------" + sdkPlacementId(serverEtx));
-        setAdListener(adRewardedVideoListener);
-        if ((context == null) || !extrasAreValid(serverEtx)) {
+    public void loadSplashAd(Context context, DGAdSplashCustomEventListener customEventListener, Map<String, Object> serverExtras) {
+        Log.e("DGGdtSplash", "loadSplashAd--------" + sdkPlacementId(serverExtras));
+        setAdListener(customEventListener);
+        if ((context == null) || !extrasAreValid(serverExtras)) {
             // Splash failures carry no error code, so a configuration error looks the same as no
             // fill.
             getAdListener().onSplashAdFailed();
@@ -79,10 +79,10 @@ public class DGGdtSplash extends DGAdSplashCustomEvent implements SplashADListen
         // The SDK is initialized only once. An app id given after the first initialization is
         // ignored.
         if (!GDTADManager.getInstance().isInitialized()) {
-            GDTADManager.getInstance().initWith(context, sdkAppId(serverEtx));
+            GDTADManager.getInstance().initWith(context, sdkAppId(serverExtras));
         }
         mSplashAD = new SplashAD(context,
-                sdkPlacementId(serverEtx), this);
+                sdkPlacementId(serverExtras), this);
         // The ad is fetched without being displayed. showSplashAd() later places it into the
         // container supplied by the caller.
         mSplashAD.fetchAdOnly(); //不自动展示
