@@ -14,9 +14,9 @@ public interface GameBaseHandlerInterface {
      */
     void loadHandlerPostMethod(Runnable run);
 
-    float showAD(boolean dailyZero, boolean y, int disInterval);
+    float showAD(boolean dailyZero, boolean atTop, int disInterval);
 
-    float showBanner(float firstDelay, boolean dailyZero, boolean y, int disInterval, String placement, String token);
+    float showBanner(float firstDelay, boolean dailyZero, boolean atTop, int disInterval, String placement, String token);
 
     void pauseADBanner();
 

@@ -372,13 +372,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public Handler mHandler = new Handler();
 
     @Override
-    public float showAD(boolean dailyZero, boolean y, int disInterval) {
-        return showBanner(AppConfig.getHBannerShowTime(), dailyZero, y, disInterval, null, null);
+    public float showAD(boolean dailyZero, boolean atTop, int disInterval) {
+        return showBanner(AppConfig.getHBannerShowTime(), dailyZero, atTop, disInterval, null, null);
     }
 
     @Override
-    public float showBanner(float firstDelay, boolean dailyZero, boolean y, int disInterval, String placement, String token) {
-        return ADSupport.getInstance(this).showBanner(firstDelay, dailyZero, y, disInterval, placement, token);
+    public float showBanner(float firstDelay, boolean dailyZero, boolean atTop, int disInterval, String placement, String token) {
+        return ADSupport.getInstance(this).showBanner(firstDelay, dailyZero, atTop, disInterval, placement, token);
     }
 
     @Override

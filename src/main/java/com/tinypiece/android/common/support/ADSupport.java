@@ -218,17 +218,17 @@ public class ADSupport {
     // ---------------------------- banner ----------------------------
 
     /**
-     * Shows the banner after firstDelay seconds, at the top of the screen when y is true and at the
-     * bottom otherwise. Answers the banner area's height in pixels, 0 once banners are off.
+     * Shows the banner after firstDelay seconds, at the top of the screen when atTop is true and at
+     * the bottom otherwise. Answers the banner area's height in pixels, 0 once banners are off.
      */
-    public float showBanner(float firstDelay, boolean dailyZero, boolean y, int disInterval, String placement, String token) {
+    public float showBanner(float firstDelay, boolean dailyZero, boolean atTop, int disInterval, String placement, String token) {
         mBannerPlacement = orDefault(placement, BANNER_PLACEMENT);
         mTokens.put(mBannerPlacement, token);
         mBannerRequested = true;
         if (null != mBannerLayout) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBannerLayout.getLayoutParams();
-            lp.removeRule(y ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP);
-            lp.addRule(y ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
+            lp.removeRule(atTop ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP);
+            lp.addRule(atTop ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             mBannerLayout.setLayoutParams(lp);
         }
