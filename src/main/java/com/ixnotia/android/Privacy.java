@@ -44,9 +44,9 @@ public class Privacy {
             lp.dimAmount = 0.5f;
             window.setAttributes(lp);
 
-            TextView tv_1 = (TextView) window.findViewById(R.id.tv_1);
-            TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-            TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+            TextView tv_1 = window.findViewById(R.id.tv_1);
+            TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+            TextView tv_agree = window.findViewById(R.id.tv_agree);
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

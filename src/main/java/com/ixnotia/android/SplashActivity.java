@@ -50,15 +50,14 @@ public class SplashActivity extends Activity
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.splash_ad);
-        ViewGroup vg = findViewById((android.R.id.content));
         UISupport.getInstance().hideSystemUI();
 
         UMConfigure.setLogEnabled(false);
         UMGameAgent.init(this);
-        mContainer = (FrameLayout) this.findViewById(R.id.splash_ad_container);
+        mContainer = this.findViewById(R.id.splash_ad_container);
         ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
 
-        rlSplashContainer = (RelativeLayout) this.findViewById(com.ixnotia.admediation.supports.R.id.rl_splash_container);
+        rlSplashContainer = this.findViewById(com.ixnotia.admediation.supports.R.id.rl_splash_container);
 
         Point outSize = new Point();
         Display display = this.getWindowManager().getDefaultDisplay();

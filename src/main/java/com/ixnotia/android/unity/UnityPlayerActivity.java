@@ -1248,7 +1248,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     @Override
     public void showExitConfirmDlg() {
-        new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL).setTitle(com.qq.e.R.string.app_name).setMessage(R.string.dlg_exit_title)
+        new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL).setTitle(R.string.app_name).setMessage(R.string.dlg_exit_title)
                 .setPositiveButton(R.string.dlg_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         UnityMessenger.onAppQuit();
